@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -137,5 +141,30 @@ public abstract class AppHarness {
 		type(R.id.create_confirm, "secret1");
 		click(R.id.create_build);
 		waitForScreen(com.soltetix.w23android.fragment.MainFragment.class);
+	}
+
+	/** From the main screen: creates a user through the add-user screen, then goes back home. */
+	protected void addUser(String name) throws Exception {
+		click(R.id.main_add_user);
+		waitForScreen(com.soltetix.w23android.fragment.AddUserFragment.class);
+		type(R.id.adduser_name_value, name);
+		click(R.id.adduser_create);
+		waitForScreen(com.soltetix.w23android.fragment.MeasuringFragment.class);
+		click(R.id.measure_back_home);
+		waitForScreen(com.soltetix.w23android.fragment.MainFragment.class);
+	}
+
+	/** Sets the wheels of the picker dialog on screen, in order, and submits. */
+	protected void pick(int... values) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGroup wheels = (ViewGroup) dialog.findViewById(R.id.linearLayout1);
+		int k = 0;
+		for (int i = 0; i < wheels.getChildCount(); i++) {
+			if (wheels.getChildAt(i) instanceof NumberPicker) {
+				((NumberPicker) wheels.getChildAt(i)).setValue(values[k++]);
+			}
+		}
+		dialog.findViewById(R.id.dialog_sure).performClick();
+		idle();
 	}
 }
