@@ -24,12 +24,7 @@ public class AccountJobsTest extends AppHarness {
 	@Test
 	public void createManagerChecksFormRegistersAndLogsIn() throws Exception {
 		launch();
-		click(R.id.login_build_manager);
-		waitForScreen(CraeteManagerFragment.class);
-		type(R.id.create_accuntnumber, "anna");
-		type(R.id.create_password, "12345");
-		type(R.id.create_confirm, "12345");
-		click(R.id.create_build);
+		createManager("anna", "12345");
 		assertEquals("Password not less than 6!", toast());
 
 		type(R.id.create_password, "secret1");
@@ -40,12 +35,7 @@ public class AccountJobsTest extends AppHarness {
 
 		click(R.id.main_signout);
 		waitForScreen(LoginFragment.class);
-		click(R.id.login_build_manager);
-		waitForScreen(CraeteManagerFragment.class);
-		type(R.id.create_accuntnumber, "anna");
-		type(R.id.create_password, "other12");
-		type(R.id.create_confirm, "other12");
-		click(R.id.create_build);
+		createManager("anna", "other12");
 		waitForToast("ErrorCode:10001");
 	}
 

@@ -134,13 +134,18 @@ public abstract class AppHarness {
 	/** Registers and logs in a manager on the server, through the app's login screen. */
 	protected void loggedIn(String user) throws Exception {
 		launch();
+		createManager(user, "secret1");
+		waitForScreen(com.soltetix.w23android.fragment.MainFragment.class);
+	}
+
+	/** From the login screen: fills in the create-manager form and builds. */
+	protected void createManager(String user, String password) throws Exception {
 		click(R.id.login_build_manager);
 		waitForScreen(com.soltetix.w23android.fragment.CraeteManagerFragment.class);
 		type(R.id.create_accuntnumber, user);
-		type(R.id.create_password, "secret1");
-		type(R.id.create_confirm, "secret1");
+		type(R.id.create_password, password);
+		type(R.id.create_confirm, password);
 		click(R.id.create_build);
-		waitForScreen(com.soltetix.w23android.fragment.MainFragment.class);
 	}
 
 	/** From the main screen: creates a user through the add-user screen, then goes back home. */

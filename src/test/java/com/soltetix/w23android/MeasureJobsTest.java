@@ -37,10 +37,19 @@ public class MeasureJobsTest extends AppHarness {
 	private void connectedFor(String user) throws Exception {
 		loggedIn("nora");
 		sensor = new W23Sensor("Hello World W23");
+		measuringScreenFor(user);
+		connect();
+	}
+
+	/** From the main screen: adds the user, whose measuring screen then shows. */
+	private void measuringScreenFor(String user) throws Exception {
 		click(R.id.main_add_user);
 		type(R.id.adduser_name_value, user);
 		click(R.id.adduser_create);
 		waitForScreen(MeasuringFragment.class);
+	}
+
+	private void connect() throws Exception {
 		click(R.id.measure_connect);
 		sensor.advertise();
 		waitForToast("connect OK.");
@@ -88,17 +97,12 @@ public class MeasureJobsTest extends AppHarness {
 	public void measureErrorPaths() throws Exception {
 		loggedIn("nora");
 		sensor = new W23Sensor("Hello World W23");
-		click(R.id.main_add_user);
-		type(R.id.adduser_name_value, "Pia");
-		click(R.id.adduser_create);
-		waitForScreen(MeasuringFragment.class);
+		measuringScreenFor("Pia");
 		click(R.id.measure_start);
 		waitForToast("Please connect device.");
 		assertEquals("Start", text(R.id.measure_start));
 
-		click(R.id.measure_connect);
-		sensor.advertise();
-		waitForToast("connect OK.");
+		connect();
 		click(R.id.measure_start);
 		waitFor("samples", () -> !sensor.infrared.isEmpty());
 		sensor.sendError();
@@ -168,7 +172,10 @@ public class MeasureJobsTest extends AppHarness {
 		measure();
 		click(R.id.Next);
 		waitForScreen(MainFragment.class);
-		addUserAndMeasure("Sam");
+		measuringScreenFor("Sam");
+		measure();
+		click(R.id.Next);
+		waitForScreen(MainFragment.class);
 
 		click(R.id.main_historyrecord);
 		waitForScreen(HistoryListFragment.class);
@@ -182,15 +189,5 @@ public class MeasureJobsTest extends AppHarness {
 		assertEquals(2, times.getAdapter().getCount());
 		String newest = (String) times.getAdapter().getItem(0);
 		assertTrue(newest.compareTo((String) times.getAdapter().getItem(1)) > 0);
-	}
-
-	private void addUserAndMeasure(String name) throws Exception {
-		click(R.id.main_add_user);
-		type(R.id.adduser_name_value, name);
-		click(R.id.adduser_create);
-		waitForScreen(MeasuringFragment.class);
-		measure();
-		click(R.id.Next);
-		waitForScreen(MainFragment.class);
 	}
 }

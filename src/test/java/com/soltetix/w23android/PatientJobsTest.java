@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.soltetix.w23android.fragment.AddUserFragment;
 import com.soltetix.w23android.fragment.LoginFragment;
-import com.soltetix.w23android.fragment.MainFragment;
 import com.soltetix.w23android.fragment.ManageUserFragment;
 import com.soltetix.w23android.fragment.MeasuringFragment;
 import com.soltetix.w23android.fragment.UsersListFragment;
@@ -65,13 +63,8 @@ public class PatientJobsTest extends AppHarness {
 
 	@Test
 	public void userListShowsSearchesOpensAndSendsToLoginWhenSessionGone() throws Exception {
-		loggedIn("gina");
-		addUser("Hugo");
-		addUser("Ida");
-		click(R.id.main_measuring);
-		waitForScreen(UsersListFragment.class);
-		final ListView list = (ListView) view(R.id.userlist_listview);
-		waitFor("two rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		final ListView list = userList("gina", "Hugo", "Ida");
+		assertEquals(2, list.getAdapter().getCount());
 
 		type(R.id.userlist_search_text, "Id");
 		click(R.id.userlist_search_start);
@@ -94,12 +87,7 @@ public class PatientJobsTest extends AppHarness {
 
 	@Test
 	public void deleteUsersAfterConfirmOnly() throws Exception {
-		loggedIn("jack");
-		addUser("Kim");
-		addUser("Lou");
-		click(R.id.main_measuring);
-		waitForScreen(UsersListFragment.class);
-		waitFor("list", () -> ((ListView) view(R.id.userlist_listview)).getAdapter() != null);
+		userList("jack", "Kim", "Lou");
 		click(R.id.userlist_manager);
 		waitForScreen(ManageUserFragment.class);
 		ListView rows = (ListView) view(R.id.manager_lv);
@@ -119,6 +107,19 @@ public class PatientJobsTest extends AppHarness {
 		final ListView list = (ListView) view(R.id.userlist_listview);
 		waitFor("one row", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("Lou", ((com.soltetix.w23android.objectBean.MyUser) list.getAdapter().getItem(0)).getUserName());
+	}
+
+	/** Logs in, adds the users and opens the fetched user list. */
+	private ListView userList(String manager, String... users) throws Exception {
+		loggedIn(manager);
+		for (String user : users) {
+			addUser(user);
+		}
+		click(R.id.main_measuring);
+		waitForScreen(UsersListFragment.class);
+		final ListView list = (ListView) view(R.id.userlist_listview);
+		waitFor("the list", () -> list.getAdapter() != null);
+		return list;
 	}
 
 	private void confirm(boolean sure) {
