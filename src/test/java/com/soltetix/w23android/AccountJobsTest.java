@@ -12,6 +12,7 @@ import com.soltetix.w23android.fragment.MainFragment;
 import com.soltetix.w23android.fragment.ManageUserFragment;
 import com.soltetix.w23android.fragment.UsersListFragment;
 import com.soltetix.w23android.objectBean.MyManager;
+import com.soltetix.w23android.stubs.ClinicServer;
 import com.soltetix.w23android.utility.PrefUtils2SaveObj;
 
 import java.util.ArrayList;
@@ -37,6 +38,12 @@ public class AccountJobsTest extends AppHarness {
 		waitForScreen(LoginFragment.class);
 		createManager("anna", "other12");
 		waitForToast("ErrorCode:10001");
+
+		// No server at all: the network failure is shown too.
+		server.stop();
+		click(R.id.create_build);
+		waitForToast("ErrorCode:-1");
+		server = ClinicServer.start();
 	}
 
 	@Test
