@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -53,7 +54,8 @@ public class W23Sensor {
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic notify;
-	private volatile boolean streaming;
+	private final Runnable streamTask = this::stream;
+	private boolean streaming;
 	private int sample;
 
 	public W23Sensor(String name) {
@@ -98,6 +100,9 @@ public class W23Sensor {
 	private class Relay extends BluetoothGattCallback {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+			if (newState != BluetoothProfile.STATE_CONNECTED) {
+				stopStream();
+			}
 			app.onConnectionStateChange(g, status, newState);
 		}
 
@@ -121,22 +126,32 @@ public class W23Sensor {
 	private void command(byte[] cmd) {
 		received.add(cmd);
 		if (cmd.length > 1 && cmd[1] == START) {
-			handler.post(() -> {
+			synchronized (this) {
 				streaming = true;
-				handler.postDelayed(this::stream, 1000 / FRAMES_PER_SECOND);
-			});
+				handler.removeCallbacks(streamTask);
+				handler.postDelayed(streamTask, 1000 / FRAMES_PER_SECOND);
+			}
 		} else if (cmd.length > 1 && cmd[1] == STOP) {
-			streaming = false;
+			stopStream();
 		}
 	}
 
+	/** Ends the stream for good: no frame task stays posted. */
+	private synchronized void stopStream() {
+		streaming = false;
+		handler.removeCallbacks(streamTask);
+	}
+
+	/** One frame of each kind, then the next one posted; a start or stop replaces the chain. */
 	private void stream() {
-		if (!streaming) {
-			return;
+		synchronized (this) {
+			if (!streaming) {
+				return;
+			}
+			handler.postDelayed(streamTask, 1000 / FRAMES_PER_SECOND);
 		}
 		send(frame(0x60, infrared));
 		send(frame(0x64, redLight));
-		handler.postDelayed(this::stream, 1000 / FRAMES_PER_SECOND);
 	}
 
 	/** A pulse-like wave: 24-bit samples around 0x400000. */
@@ -161,13 +176,12 @@ public class W23Sensor {
 
 	/** Sends the 0x70 frame that reports a measuring error. */
 	public void sendError() {
-		streaming = false;
+		stopStream();
 		send(new byte[] { 81, 0x70, 1, 0 });
 	}
 
 	/** The link drops, as when the sensor goes out of range. */
 	public void dropLink() {
-		streaming = false;
 		shadowOf(gatt).notifyDisconnection(ADDRESS);
 	}
 

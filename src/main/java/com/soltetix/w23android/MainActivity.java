@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 
 import com.soltetix.w23android.dialog.CustomProgressBar;
@@ -290,7 +291,17 @@ public class MainActivity extends FragmentActivity implements IMainActivity
 			}
 			else if (backKey.equals("MeasuringFragment"))
 			{
-				mainSwitchFragment(new UsersListFragment(), "UsersListFragment");
+				// On the measuring screen the key does what its Back does, which also cancels a
+				// measurement; the remarks screen has no such Back.
+				View measureReturn = findViewById(R.id.measure_return);
+				if (measureReturn != null)
+				{
+					measureReturn.performClick();
+				}
+				else
+				{
+					mainSwitchFragment(new UsersListFragment(), "UsersListFragment");
+				}
 			}
 			else
 			{

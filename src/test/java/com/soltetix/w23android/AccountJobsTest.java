@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import com.soltetix.w23android.fragment.CraeteManagerFragment;
 import com.soltetix.w23android.fragment.LoginFragment;
 import com.soltetix.w23android.fragment.MainFragment;
@@ -115,10 +113,5 @@ public class AccountJobsTest extends AppHarness {
 		waitForScreen(CraeteManagerFragment.class);
 		back();
 		waitForScreen(LoginFragment.class);
-	}
-
-	private void back() {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
 	}
 }

@@ -2,6 +2,7 @@ package com.soltetix.w23android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,26 @@ public class MeasureJobsTest extends AppHarness {
 		assertFalse(sensor.infrared.isEmpty());
 		assertEquals("{Infrared=(" + joined(sensor.infrared) + ");},{Redlight=(" + joined(sensor.redLight) + ");}",
 				new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+
+		// Back on the remarks screen leads to the user list and stores no record.
+		back();
+		waitForScreen(UsersListFragment.class);
+		assertNull(pref("listData"));
+
+		// Back mid-measurement cancels it on the sensor, and nothing runs on afterwards.
+		((ListView) view(R.id.userlist_listview)).performItemClick(null, 0, 0);
+		waitForScreen(MeasuringFragment.class);
+		int before = sensor.infrared.size();
+		click(R.id.measure_start);
+		waitFor("samples", () -> sensor.infrared.size() > before);
+		sensor.received.clear();
+		back();
+		assertTrue(sensor.got(BleCmdHelper.abnormalStop()));
+		waitForScreen(UsersListFragment.class);
+		int sent = sensor.infrared.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+		assertEquals(sent, sensor.infrared.size());
+		assertTrue(screen() instanceof UsersListFragment);
 	}
 
 	@Test

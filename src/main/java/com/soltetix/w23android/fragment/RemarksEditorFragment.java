@@ -49,7 +49,7 @@ public class RemarksEditorFragment extends Fragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_remarks_editor, container, false);
 		initView(rootView);
-		PrefUtils2SaveObj.setString(getActivity(), "back", "RemarksEditorFragment");
+		PrefUtils2SaveObj.setString(getActivity(), "back", "MeasuringFragment");
 		return rootView;
 	}
 
