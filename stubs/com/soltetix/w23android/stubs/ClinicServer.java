@@ -1,17 +1,22 @@
 // A stand-in for the clinic web API, which can't be had here; used by the tests only.
-// It is not the real server: a small in-memory HTTP service on 127.0.0.1:8083.
+// It is not the real server: a small in-memory HTTPS service on 127.0.0.1:8083. Its key is the
+// build's target/clinic-server.p12, which the test JVM also takes as its trust store.
 package com.soltetix.w23android.stubs;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.charset.*;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
+import javax.net.ssl.*;
 
 public final class ClinicServer {
 	public static final int PORT = 8083;
@@ -44,7 +49,7 @@ public final class ClinicServer {
 		}
 	}
 
-	private final HttpServer server;
+	private final HttpsServer server;
 	private final ExecutorService executor;
 	private final Map<String, String> accounts = new HashMap<>();
 	private final Map<String, String> sessions = new HashMap<>();
@@ -59,10 +64,27 @@ public final class ClinicServer {
 			t.setDaemon(true);
 			return t;
 		});
-		server = HttpServer.create();
+		server = HttpsServer.create();
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.createContext(BASE, this::handle);
 		server.setExecutor(executor);
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+	}
+
+	/** TLS with the key in the key store that the test JVM trusts. */
+	private static SSLContext tls() throws IOException {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static ClinicServer start() {

@@ -94,6 +94,7 @@ public class AccountJobsTest extends AppHarness {
 	@Test
 	public void backKeyFollowsEachScreensTarget() throws Exception {
 		loggedIn("dora");
+		final int uploadThreads = uploadThreads();
 		back();
 		assertEquals("Press the exit again", toast());
 		assertTrue(screen() instanceof MainFragment);
@@ -113,5 +114,17 @@ public class AccountJobsTest extends AppHarness {
 		waitForScreen(CraeteManagerFragment.class);
 		back();
 		waitForScreen(LoginFragment.class);
+		// Each main screen that was left has ended its upload thread.
+		waitFor("upload threads", () -> uploadThreads() < uploadThreads);
+	}
+
+	private static int uploadThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("getMyLoop") && t.isAlive()) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppHarness {
 	protected ClinicServer server;
 	protected Activity activity;
+	private ActivityController<? extends Activity> controller;
 
 	@Before
 	public void startServer() throws Exception {
@@ -74,9 +76,16 @@ public abstract class AppHarness {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleServer.class), binder);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		activity = Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
+		activity = controller.get();
 		idle();
 		return activity;
+	}
+
+	/** A configuration change, such as a rotation: the activity is destroyed and made anew. */
+	protected void recreate() {
+		activity = controller.recreate().get();
+		idle();
 	}
 
 	protected void idle() {

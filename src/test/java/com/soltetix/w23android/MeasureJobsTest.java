@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
+
+import com.soltetix.w23android.dialog.CirclePercentView;
 
 import com.soltetix.w23android.fragment.HistoryDetailFragment;
 import com.soltetix.w23android.fragment.HistoryListFragment;
@@ -20,13 +26,21 @@ import com.soltetix.w23android.objectBean.HistoryCell;
 import com.soltetix.w23android.objectBean.MyUser;
 import com.soltetix.w23android.objectBean.UserPPG;
 import com.soltetix.w23android.server.BleCmdHelper;
+import com.soltetix.w23android.server.BleServer;
+import com.soltetix.w23android.server.IBleDataListener;
 import com.soltetix.w23android.stubs.W23Sensor;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -84,14 +98,20 @@ public class MeasureJobsTest extends AppHarness {
 		assertTrue(sensor.got(BleCmdHelper.identify()));
 
 		measure();
-		assertTrue(sensor.got(BleCmdHelper.abnormalStop()));
+		waitFor("normal stop", () -> sensor.got(BleCmdHelper.normalStop()));
+		assertFalse(sensor.got(BleCmdHelper.abnormalStop()));
 		MyUser user = (MyUser) pref("user");
 		File[] files = new File(Environment.getExternalStorageDirectory(), "W23").listFiles((d, name) -> name.startsWith(user.getId() + "-"));
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().matches(user.getId() + "-\\d+\\.txt"));
-		assertFalse(sensor.infrared.isEmpty());
-		assertEquals("{Infrared=(" + joined(sensor.infrared) + ");},{Redlight=(" + joined(sensor.redLight) + ");}",
-				new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+		// The file holds the samples streamed until the stop, in order; frames that the sensor sends
+		// while the stop is on its way come after.
+		Matcher saved = Pattern.compile("\\{Infrared=\\(([\\d,]+)\\);\\},\\{Redlight=\\(([\\d,]+)\\);\\}")
+				.matcher(new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+		assertTrue(saved.matches());
+		assertTrue(saved.group(1).split(",").length > 1000);
+		assertTrue(joined(sensor.infrared).startsWith(saved.group(1)));
+		assertTrue(joined(sensor.redLight).startsWith(saved.group(2)));
 
 		// Back on the remarks screen leads to the user list and stores no record.
 		back();
@@ -112,6 +132,15 @@ public class MeasureJobsTest extends AppHarness {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
 		assertEquals(sent, sensor.infrared.size());
 		assertTrue(screen() instanceof UsersListFragment);
+
+		// A rotation mid-measurement: the old screen's countdown ends with it.
+		((ListView) view(R.id.userlist_listview)).performItemClick(null, 0, 0);
+		waitForScreen(MeasuringFragment.class);
+		click(R.id.measure_start);
+		waitFor("samples", () -> sensor.infrared.size() > sent);
+		recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+		waitForScreen(MainFragment.class);
 	}
 
 	@Test
@@ -119,6 +148,9 @@ public class MeasureJobsTest extends AppHarness {
 		loggedIn("nora");
 		sensor = new W23Sensor("Hello World W23");
 		measuringScreenFor("Pia");
+		CirclePercentView ring = new CirclePercentView(activity);
+		ring.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertTrue(ring.getMeasuredHeight() > 0);
 		click(R.id.measure_start);
 		waitForToast("Please connect device.");
 		assertEquals("Start", text(R.id.measure_start));
@@ -140,6 +172,51 @@ public class MeasureJobsTest extends AppHarness {
 		sensor.dropLink();
 		waitForToast("Disconnet device.");
 		assertEquals("Connect Device", text(R.id.measure_connect));
+	}
+
+	@Test
+	public void connectWhileConnectedScansAgainAndDisconnectStopsTheScan() throws Exception {
+		connectedFor("Ola");
+		final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+		IBleDataListener listener = new IBleDataListener() {
+			public void success(byte[] data) {
+				heard.add("ok");
+			}
+
+			public void start() {
+			}
+
+			public void fail(int code, String msg) {
+				heard.add(msg);
+			}
+		};
+		IMainActivity main = (IMainActivity) activity;
+		// On a device the old link's end is reported later: BleServer's thread is held meanwhile.
+		Field field = BleServer.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		final CountDownLatch held = new CountDownLatch(1);
+		new Handler(((HandlerThread) field.get(null)).getLooper()).post(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		main.connectDevice(listener);
+		held.countDown();
+		sensor.advertise();
+		waitFor("reconnect", () -> heard.contains("ok"));
+		assertTrue(main.deviceIsConnected());
+
+		main.disconnect(listener);
+		main.connectDevice(listener);
+		assertFalse(scans().isEmpty());
+		main.disconnect(listener);
+		assertTrue(scans().isEmpty());
+	}
+
+	private static List<?> scans() {
+		return new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks());
 	}
 
 	@Test
@@ -210,5 +287,9 @@ public class MeasureJobsTest extends AppHarness {
 		assertEquals(2, times.getAdapter().getCount());
 		String newest = (String) times.getAdapter().getItem(0);
 		assertTrue(newest.compareTo((String) times.getAdapter().getItem(1)) > 0);
+
+		// A rotation on the detail page: the framework re-creates the page, then the app starts over.
+		recreate();
+		waitForScreen(MainFragment.class);
 	}
 }

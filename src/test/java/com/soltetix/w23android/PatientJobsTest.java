@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.soltetix.w23android.fragment.AddUserFragment;
 import com.soltetix.w23android.fragment.LoginFragment;
+import com.soltetix.w23android.fragment.MainFragment;
 import com.soltetix.w23android.fragment.ManageUserFragment;
 import com.soltetix.w23android.fragment.MeasuringFragment;
 import com.soltetix.w23android.fragment.UsersListFragment;
@@ -63,7 +64,20 @@ public class PatientJobsTest extends AppHarness {
 
 	@Test
 	public void userListShowsSearchesOpensAndSendsToLoginWhenSessionGone() throws Exception {
-		final ListView list = userList("gina", "Hugo", "Ida");
+		loggedIn("gina");
+		addUser("Hugo");
+		addUser("Ida");
+		// Leaving the list before it arrives: the late answer has no screen to go to.
+		synchronized (server) {
+			click(R.id.main_measuring);
+			waitForScreen(UsersListFragment.class);
+			click(R.id.userlist_return);
+			waitForScreen(MainFragment.class);
+		}
+		waitFor("the list", () -> pref("listItem") != null);
+		click(R.id.main_measuring);
+		waitForScreen(UsersListFragment.class);
+		final ListView list = (ListView) view(R.id.userlist_listview);
 		assertEquals(2, list.getAdapter().getCount());
 
 		type(R.id.userlist_search_text, "Id");
@@ -87,7 +101,22 @@ public class PatientJobsTest extends AppHarness {
 
 	@Test
 	public void deleteUsersAfterConfirmOnly() throws Exception {
-		userList("jack", "Kim", "Lou");
+		// With no users yet no list is stored: confirming deletes nothing and shows the list.
+		loggedIn("jack");
+		click(R.id.main_measuring);
+		waitForScreen(UsersListFragment.class);
+		click(R.id.userlist_manager);
+		waitForScreen(ManageUserFragment.class);
+		click(R.id.manager_delete);
+		confirm(true);
+		waitForScreen(UsersListFragment.class);
+
+		click(R.id.userlist_return);
+		waitForScreen(MainFragment.class);
+		addUser("Kim");
+		addUser("Lou");
+		click(R.id.main_measuring);
+		waitForScreen(UsersListFragment.class);
 		click(R.id.userlist_manager);
 		waitForScreen(ManageUserFragment.class);
 		ListView rows = (ListView) view(R.id.manager_lv);

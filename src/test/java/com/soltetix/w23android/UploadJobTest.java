@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.soltetix.w23android.fragment.LoginFragment;
+import com.soltetix.w23android.fragment.MainFragment;
 import com.soltetix.w23android.objectBean.UserPPG;
 import com.soltetix.w23android.stubs.ClinicServer;
 import com.soltetix.w23android.utility.PrefUtils2SaveObj;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: upload the stored measurements one after another. */
 public class UploadJobTest extends AppHarness {
@@ -52,6 +54,41 @@ public class UploadJobTest extends AppHarness {
 			assertFalse(new File(ppg.getUrl()).exists());
 		}
 		assertTrue(((List<?>) pref("listData")).isEmpty());
+	}
+
+	@Test
+	public void uploadAnsweredAfterSignOut() throws Exception {
+		loggedIn("wes");
+		stored();
+		// Cancelled, then signed out while its answer is already on its way.
+		synchronized (server) {
+			click(R.id.main_uploaddata);
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+			idle();
+		}
+		// The main looper stays still, so the answer waits in its queue ahead of the sign-out.
+		for (int i = 0; i < 100 && server.uploads().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		view(R.id.main_signout).performClick();
+		idle();
+		waitForScreen(LoginFragment.class);
+
+		// Answered after the main screen is gone.
+		type(R.id.login_password, "secret1");
+		click(R.id.login_in);
+		waitForScreen(MainFragment.class);
+		stored();
+		synchronized (server) {
+			click(R.id.main_uploaddata);
+			click(R.id.main_signout);
+			waitForScreen(LoginFragment.class);
+		}
+		waitFor("second upload", () -> server.uploads().size() == 2);
+		Thread.sleep(300);
+		idle();
+		assertTrue(screen() instanceof LoginFragment);
 	}
 
 	@Test

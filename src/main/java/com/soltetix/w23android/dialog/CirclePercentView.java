@@ -51,6 +51,7 @@ public class CirclePercentView extends View {
         mCenterTextSize = ta.getDimensionPixelSize(6, PxUtils.spToPx(25, context));
         mRadius = ta.getDimensionPixelSize(0, PxUtils.dpToPx(105, context));
         textcolor=ta.getColor(5, 0xFF4F4B4C);
+        ta.recycle();
     }
 
     @Override
@@ -67,10 +68,8 @@ public class CirclePercentView extends View {
             y = sizeHeight / 2;
             mWidth = sizeWidth;
             mHeight = sizeHeight;
-        }
-
-        //宽高都是最大
-        if (modeWidth == MeasureSpec.AT_MOST && modeHeight == MeasureSpec.AT_MOST) {
+        } else {
+            // Any other mode: the size follows the radius.
             mWidth = (int) (mRadius * 2);
             mHeight = (int) (mRadius * 2);
             x = mRadius;

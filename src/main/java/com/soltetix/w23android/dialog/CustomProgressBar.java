@@ -15,6 +15,10 @@ import com.soltetix.w23android.R;
 public class CustomProgressBar extends DialogFragment {
     private String text;
 
+    // For the framework, which re-creates a fragment with no arguments.
+    public CustomProgressBar() {
+    }
+
     public CustomProgressBar(String text) {
         this.text = text;
     }

@@ -25,6 +25,10 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
 	private TextView title;
 	private ListView lv;
 
+	// For the framework, which re-creates a fragment with no arguments.
+	public HistoryDetailFragment() {
+	}
+
 	public HistoryDetailFragment(HistoryCell historyCell) {
 		this.historyCell = historyCell;
 	}

@@ -152,6 +152,10 @@ public class MainFragment extends Fragment implements View.OnClickListener  {
 
 			@Override
 			public void onRequestSuccess(List<JSONObject> t, int index) {
+				// Once this screen is gone, for example after a sign-out, there is nothing to update.
+				if (getActivity() == null) {
+					return;
+				}
 
 				Log.d(TAG, "上传成功" + "==index--》" + index);
 				List<UserPPG> mlist = (List<UserPPG>) PrefUtils2SaveObj.getObject(getActivity(), "listData", null);
@@ -178,7 +182,7 @@ public class MainFragment extends Fragment implements View.OnClickListener  {
 						System.out.println("删除文件="+new File(userPPG.getUrl()).delete());
 					}
 
-				Log.e(TAG, "mlist===" + "delete//" + mlist.toString());
+				Log.e(TAG, "mlist===" + "delete//" + mlist);
 				PrefUtils2SaveObj.setObject(getActivity(), "listData", mlist);
 
 				int newIndex=index+1;
@@ -209,6 +213,9 @@ public class MainFragment extends Fragment implements View.OnClickListener  {
 
 			@Override
 			public void onRequestFail(int code, String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				hideWaiteDialog();
 				PopToast.popShortToast(getActivity(), "upload failure \n check network!");
 				// On code 20008 the saved password is cleared and the login page is shown.
@@ -228,6 +235,7 @@ public class MainFragment extends Fragment implements View.OnClickListener  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		thread.quitSafely();
 
 
 	}

@@ -53,7 +53,7 @@ public class ManageUserFragment extends Fragment implements View.OnClickListener
 	private void initData() {
 		//字符串存储此次页面
 		PrefUtils2SaveObj.setString(getActivity(), "back", "ManageUserFragment");
-		// If no user list is stored, no adapter is set, and toDelete depends on that adapter.
+		// If no user list is stored, no adapter is set, and toDelete sends an empty selection.
 		listItem= (List<MyUser>) PrefUtils2SaveObj.getObject(getActivity(),"listItem",null);
 		if(listItem!=null){
 			adpter=new deleteAdapter(getActivity(),listItem);
@@ -88,7 +88,7 @@ public class ManageUserFragment extends Fragment implements View.OnClickListener
 
 	private void toDelete() {
 		//获取用户选择map
-		HashMap<String, Boolean> map = adpter.getStatusMap();
+		HashMap<String, Boolean> map = adpter != null ? adpter.getStatusMap() : new HashMap<String, Boolean>();
 		List<Integer> delList = new ArrayList<>();
 		Set<Map.Entry<String, Boolean>> set = map.entrySet();
 		for (Map.Entry<String, Boolean> entry : set) {

@@ -401,6 +401,7 @@ public class MeasuringFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         isAlive = false;
+        mHandle.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

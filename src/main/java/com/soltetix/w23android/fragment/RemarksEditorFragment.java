@@ -40,6 +40,10 @@ public class RemarksEditorFragment extends Fragment implements View.OnClickListe
 	private TextView valueDinning, valueMealtime, valueHunger, valueExercise, valuePhysical;
 	private EditText bloodGlucose, systolic, diastolic;
 
+	// For the framework, which re-creates a fragment with no arguments.
+	public RemarksEditorFragment() {
+	}
+
 	public RemarksEditorFragment(UserPPG ppg) {
 		this.ppg = ppg;
 	}

@@ -157,7 +157,7 @@ public class UsersListFragment extends Fragment implements View.OnClickListener 
                 public void fail(int errorCode, String msg) {
                     // On error 20008 the saved password is blanked, the rest of the manager is
                     // kept, and the login screen opens.
-                    if (errorCode == 20008) {
+                    if (errorCode == 20008 && getActivity() != null) {
                         MyManager manager = (MyManager) PrefUtils2SaveObj.getObject(getActivity(), "manager", null);
                         if (manager != null) {
                             manager.setPassword("");
@@ -172,6 +172,10 @@ public class UsersListFragment extends Fragment implements View.OnClickListener 
     }
 
     private void setData(final List<MyUser> list) {
+        // A list that arrives after this screen was left has no view to go to.
+        if (getActivity() == null) {
+            return;
+        }
         // Runs on the UI thread, so the adapter can be set from whichever thread delivers the
         // list.
         getActivity().runOnUiThread(new Runnable() {
@@ -205,12 +209,11 @@ public class UsersListFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.userlist_search_start:
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The keyboard is toggled only when the input method manager reports itself
-                // active.
+                // The keyboard is hidden only when the input method manager reports itself active.
                 if (imm.isActive()) {
                     System.out.println("isActive::"+imm.isActive());
                     // 隐藏输入法软键盘
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(searchMsg.getWindowToken(), 0);
                 }
 
                 String sm = searchMsg.getText().toString().trim();

@@ -122,6 +122,7 @@ public class UserPPG implements Serializable{
 		maps.put("doctorPatientId", String.valueOf(doctorPatientId));	
 		maps.put("measureTimestamp", String.valueOf(measureTimestamp));
 		maps.put("afterMealSpaceTime", String.valueOf(afterMealSpaceTime));
+		maps.put("eatDegree", String.valueOf(eatDegree));
 		maps.put("afterSportSpaceTime", String.valueOf(afterSportSpaceTime));
 		maps.put("mentalDegree", String.valueOf(mentalDegree));
 		maps.put("recentMedicationList", recentMedicationList);

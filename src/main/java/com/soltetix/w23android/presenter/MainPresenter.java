@@ -35,7 +35,7 @@ public class MainPresenter {
 		Gson gson =new Gson(); 
 		String json=gson.toJson(manager);
 		Log.i(TAG, "json="+json);
-		NetWorkTools.getIstance(ctx).PostRequest("http://api.example:8083/w23a-web//unauth/user/register",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
+		NetWorkTools.getIstance(ctx).PostRequest("https://api.example:8083/w23a-web//unauth/user/register",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
 
 			@Override
 			public void onRequestSuccess(List<JSONObject> t, int requestCode) {
@@ -67,7 +67,7 @@ public class MainPresenter {
 	public void login(Map<String, String> map){
 		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 		String json =gson.toJson(map);
-		 NetWorkTools.getIstance(ctx).PostRequest("http://api.example:8083/w23a-web//unauth/user/login",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
+		 NetWorkTools.getIstance(ctx).PostRequest("https://api.example:8083/w23a-web//unauth/user/login",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
 
 			@Override
 			public void onRequestSuccess(List<JSONObject> t, int requestCode) {
@@ -100,7 +100,7 @@ public class MainPresenter {
 		Gson gson =new Gson();
 		String json =gson.toJson(user);
 		Log.i(TAG, "json="+json);
-		NetWorkTools.getIstance(ctx).PostRequest("http://api.example:8083/w23a-web//doctorPatient/saveDoctionPatientInfoOfCreatePatient",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
+		NetWorkTools.getIstance(ctx).PostRequest("https://api.example:8083/w23a-web//doctorPatient/saveDoctionPatientInfoOfCreatePatient",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
 
 			@Override
 			public void onRequestSuccess(List<JSONObject> t, int requestCode) {
@@ -135,7 +135,7 @@ public class MainPresenter {
 		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 		String json = gson.toJson(map);
 		Log.i(TAG, "json="+json);
-		 NetWorkTools.getIstance(ctx).PostRequest("http://api.example:8083/w23a-web//doctorPatient/updateDoctionPatientInfosOfDeletedByCondition",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
+		 NetWorkTools.getIstance(ctx).PostRequest("https://api.example:8083/w23a-web//doctorPatient/updateDoctionPatientInfosOfDeletedByCondition",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
 
 			@Override
 			public void onRequestSuccess(List<JSONObject> t, int requestCode) {
@@ -164,7 +164,7 @@ public class MainPresenter {
 		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 		String json = gson.toJson(map);
 		Log.i(TAG, "json="+json);
-		NetWorkTools.getIstance(ctx).PostRequest("http://api.example:8083/w23a-web//doctorPatient/findDoctionPatientInfosOfPage",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
+		NetWorkTools.getIstance(ctx).PostRequest("https://api.example:8083/w23a-web//doctorPatient/findDoctionPatientInfosOfPage",json,0,new NetWorkTools.RequestTaskListener<JSONObject>(){
 
 			@Override
 			public void onRequestSuccess(List<JSONObject> t, int requestCode) {
@@ -195,7 +195,7 @@ public class MainPresenter {
 		});
 	}
 	public void upLoadPPG(File file,Map<String, String> maps ,int requestCode,final NetWorkTools.RequestTaskListener<JSONObject> listener){
-		NetWorkTools.getIstance(ctx).PostRequestMulti("http://api.example:8083/w23a-web//bloodGlucose/saveBloodGlucoseInfoOfLogic",file,requestCode,maps,listener);
+		NetWorkTools.getIstance(ctx).PostRequestMulti("https://api.example:8083/w23a-web//bloodGlucose/saveBloodGlucoseInfoOfLogic",file,requestCode,maps,listener);
 
 	}
 	

@@ -184,9 +184,11 @@ public class BleServer extends Service {
                 connectListener.start();
             }
 
-            if (bluetoothGatt != null) {
-                bluetoothGatt.disconnect();
-                bluetoothGatt.close();
+            BluetoothGatt oldGatt = bluetoothGatt;
+            if (oldGatt != null) {
+                isConnected = false;
+                oldGatt.disconnect();
+                oldGatt.close();
             }
 
             // Scanning only starts while the flag is clear. Each path arms an 8000 ms timeout that
@@ -208,7 +210,8 @@ public class BleServer extends Service {
     }
 
     /**
-     * Both scan timeouts are cancelled first, so no late "No fount device." follows a disconnect.
+     * Both scan timeouts are cancelled and a running scan is stopped first, so no late "No fount
+     * device." or connection follows a disconnect.
      * The start listener hears code 3 only when a GATT object exists; exceptions are swallowed.
      */
     private void disconnectDevise() {
@@ -216,6 +219,11 @@ public class BleServer extends Service {
         mHandler.removeCallbacks(taskSearch_1);
         mHandler.removeCallbacks(taskSearch_2);
         try {
+            if (getAndroidOSVersion() >= 21) {
+                bluetoothLeScanner.stopScan(leCallback);
+            } else {
+                bluetoothAdapter.stopLeScan(mLeScanCallback);
+            }
             if (bluetoothGatt != null) {
                 bluetoothGatt.disconnect();
                 bluetoothGatt.close();
@@ -242,6 +250,7 @@ public class BleServer extends Service {
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
+        disconnectDevise();
         super.onDestroy();
     }
 
@@ -277,11 +286,8 @@ public class BleServer extends Service {
 
         @Override
         public void stopMeasurement(IBleDataListener listener) {
-            if (writeData(BleCmdHelper.abnormalStop())) {
-                Log.e(TAG, "cancelMeasurement ok");
-            } else {
-                Log.e(TAG, "cancelMeasurement fail");
-            }
+            stopListener = listener;
+            mHandler.sendEmptyMessage(CMD_STOP);
         }
 
         @Override
@@ -370,9 +376,9 @@ public class BleServer extends Service {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Log.d("ble", "断开蓝牙");
                 mHandler.sendEmptyMessage(DISCONNECT);
-                bluetoothGatt.close();
                 //释放系统蓝牙缓存
                 refreshDeviceCache(bluetoothGatt);
+                bluetoothGatt.close();
                 // Cleared so that writeData and setCharacteristicNotification see no connection.
                 bluetoothGatt = null;
             }

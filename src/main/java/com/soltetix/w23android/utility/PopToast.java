@@ -53,7 +53,8 @@ public class PopToast {
     }
 
     private static void showToast(Context context, String text, int gravity, int xOffset, int yOffset, int length) {
-        // Created only once, with the context of the first call; later calls reuse it.
+        // Created only once, with the application context; later calls reuse it.
+        context = context.getApplicationContext();
         if (null == getmToast()) {
             setmToast(new Toast(context));
         }
