@@ -49,7 +49,8 @@ public class BleServer extends Service {
 
     /**
      * Static, so all BleServer instances and MyBinder.isConnected share one flag. It is set only
-     * on CONNECTED and cleared on disconnect, unbind, connection error and identify failure.
+     * on CONNECTED and cleared on disconnect, a new connect, unbind, connection error and identify
+     * failure.
      */
     private static boolean isConnected = false;
 
@@ -220,7 +221,9 @@ public class BleServer extends Service {
         mHandler.removeCallbacks(taskSearch_2);
         try {
             if (getAndroidOSVersion() >= 21) {
-                bluetoothLeScanner.stopScan(leCallback);
+                if (bluetoothLeScanner != null) {
+                    bluetoothLeScanner.stopScan(leCallback);
+                }
             } else {
                 bluetoothAdapter.stopLeScan(mLeScanCallback);
             }

@@ -1,8 +1,8 @@
 package com.soltetix.w23android.server;
 
 /**
- * Implemented by BleServer.MyBinder. connectDevice and startMeasurement keep their listener for
- * later callbacks from the handler thread.
+ * Implemented by BleServer.MyBinder. connectDevice, startMeasurement and stopMeasurement keep
+ * their listener for later callbacks from the handler thread.
  */
 public interface IBleServer {
     void startMeasurement(IBleDataListener listener);
