@@ -75,9 +75,7 @@ public class PatientJobsTest extends AppHarness {
 			waitForScreen(MainFragment.class);
 		}
 		waitFor("the list", () -> pref("listItem") != null);
-		click(R.id.main_measuring);
-		waitForScreen(UsersListFragment.class);
-		final ListView list = (ListView) view(R.id.userlist_listview);
+		final ListView list = userList();
 		assertEquals(2, list.getAdapter().getCount());
 
 		type(R.id.userlist_search_text, "Id");
@@ -113,10 +111,7 @@ public class PatientJobsTest extends AppHarness {
 
 		click(R.id.userlist_return);
 		waitForScreen(MainFragment.class);
-		addUser("Kim");
-		addUser("Lou");
-		click(R.id.main_measuring);
-		waitForScreen(UsersListFragment.class);
+		userList("Kim", "Lou");
 		click(R.id.userlist_manager);
 		waitForScreen(ManageUserFragment.class);
 		ListView rows = (ListView) view(R.id.manager_lv);
@@ -138,9 +133,8 @@ public class PatientJobsTest extends AppHarness {
 		assertEquals("Lou", ((com.soltetix.w23android.objectBean.MyUser) list.getAdapter().getItem(0)).getUserName());
 	}
 
-	/** Logs in, adds the users and opens the fetched user list. */
-	private ListView userList(String manager, String... users) throws Exception {
-		loggedIn(manager);
+	/** From the main screen: adds the users and opens the fetched user list. */
+	private ListView userList(String... users) throws Exception {
 		for (String user : users) {
 			addUser(user);
 		}
