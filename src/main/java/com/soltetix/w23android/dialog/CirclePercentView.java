@@ -40,17 +40,14 @@ public class CirclePercentView extends View {
     public CirclePercentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context=context;
-        // The indices below are positions in the CirclePercentView styleable array: 0 radius, 1
-        // stripe width, 2 percent, 3 arc colour, 4 ring colour, 5 text colour, 6 text size.
-        // Reordering the attributes changes which value each one reads.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView, defStyleAttr, 0);
-        mStripeWidth = ta.getDimension(1, PxUtils.dpToPx(10, context));
-        mCurPercent = ta.getInteger(2, 0);
-        mSmallColor = ta.getColor(3, 0xFF44B29D);
-        mBigColor = ta.getColor(4, 0xFFD3D2D2);
-        mCenterTextSize = ta.getDimensionPixelSize(6, PxUtils.spToPx(25, context));
-        mRadius = ta.getDimensionPixelSize(0, PxUtils.dpToPx(105, context));
-        textcolor=ta.getColor(5, 0xFF4F4B4C);
+        mStripeWidth = ta.getDimension(R.styleable.CirclePercentView_stripeWidth, PxUtils.dpToPx(10, context));
+        mCurPercent = ta.getInteger(R.styleable.CirclePercentView_percent, 0);
+        mSmallColor = ta.getColor(R.styleable.CirclePercentView_smallColor, 0xFF44B29D);
+        mBigColor = ta.getColor(R.styleable.CirclePercentView_bigColor, 0xFFD3D2D2);
+        mCenterTextSize = ta.getDimensionPixelSize(R.styleable.CirclePercentView_centerTextSize, PxUtils.spToPx(25, context));
+        mRadius = ta.getDimensionPixelSize(R.styleable.CirclePercentView_radius, PxUtils.dpToPx(105, context));
+        textcolor=ta.getColor(R.styleable.CirclePercentView_centerTextColor, 0xFF4F4B4C);
         ta.recycle();
     }
 

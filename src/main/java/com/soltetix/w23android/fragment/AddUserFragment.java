@@ -204,7 +204,7 @@ public class AddUserFragment extends Fragment implements View.OnClickListener {
 		picker.setHalfScreen(true);
 		picker.setLabel(this.getString(R.string.weight));
 		picker.setTextSize(20);
-		picker.setSelectedItem(Integer.valueOf(valueWeight.getText().toString()).intValue());
+		picker.setSelectedItem(Integer.parseInt(valueWeight.getText().toString()));
 		picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
 			@Override
 			public void onOptionPicked(String option) {
@@ -224,7 +224,7 @@ public class AddUserFragment extends Fragment implements View.OnClickListener {
 		picker.setHalfScreen(true);
 		picker.setLabel(this.getString(R.string.height));
 		picker.setTextSize(20);
-		picker.setSelectedItem(Integer.valueOf(valueHeight.getText().toString()).intValue());
+		picker.setSelectedItem(Integer.parseInt(valueHeight.getText().toString()));
 		picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
 			@Override
 			public void onOptionPicked(String option) {

@@ -161,10 +161,9 @@ public class MainFragment extends Fragment implements View.OnClickListener  {
 				List<UserPPG> mlist = (List<UserPPG>) PrefUtils2SaveObj.getObject(getActivity(), "listData", null);
 					if (mlist != null && !mlist.isEmpty()) {
 						for (UserPPG muserPPG : mlist) {
-							// Records are matched by measure timestamp parsed as a long, so a
-							// non-numeric timestamp throws here.
-							long time1=Long.valueOf(userPPG.getMeasureTimestamp());
-							long time2=Long.valueOf(muserPPG.getMeasureTimestamp());
+							// Records are matched by measure timestamp.
+							long time1=userPPG.getMeasureTimestamp();
+							long time2=muserPPG.getMeasureTimestamp();
 							Log.e(TAG,"time1:"+time1);
 							Log.e(TAG,"time2:"+time2);
 							Log.e(TAG,"xx:"+(time2==time1));

@@ -278,14 +278,14 @@ public class MeasuringFragment extends Fragment implements View.OnClickListener 
                 Log.e(TAG, "legnht=" + mbyte.length);
                 // Byte 1 selects the channel: 0x60 fills the infrared buffer and 0x64 the
                 // red-light buffer. Other values are ignored.
-                if (mbyte[1] == Byte.valueOf((byte) 0x60)) {
+                if (mbyte[1] == (byte) 0x60) {
                     for (int i = 0; i < 6; i++) {
                         // Six 3-byte big-endian samples start at offset 2 and cover bytes 2 to 19,
                         // so a packet needs at least 20 bytes.
                         int tem = DateFormatTool.byte2IntBE(mbyte, i * 3 + 2, 3);
                         builderA.append(tem + ",");
                     }
-                } else if (mbyte[1] == Byte.valueOf((byte) 0x64)) {
+                } else if (mbyte[1] == (byte) 0x64) {
                     for (int i = 0; i < 6; i++) {
                         int tem = DateFormatTool.byte2IntBE(mbyte, i * 3 + 2, 3);
                         builderB.append(tem + ",");

@@ -197,7 +197,7 @@ public class BleServer extends Service {
             if (!isConnected) {
                 // BluetoothLeScanner exists from API 21; lower levels use the adapter's
                 // startLeScan instead.
-                if (getAndroidOSVersion() >= 21) {
+                if (getAndroidOSVersion() >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     Log.d(TAG, "start scanning ---5.0");
                     bluetoothLeScanner.startScan(leCallback);
                     mHandler.postDelayed(taskSearch_1, 8000);
@@ -220,7 +220,7 @@ public class BleServer extends Service {
         mHandler.removeCallbacks(taskSearch_1);
         mHandler.removeCallbacks(taskSearch_2);
         try {
-            if (getAndroidOSVersion() >= 21) {
+            if (getAndroidOSVersion() >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 if (bluetoothLeScanner != null) {
                     bluetoothLeScanner.stopScan(leCallback);
                 }
@@ -436,11 +436,11 @@ public class BleServer extends Service {
             // passed whole to startListener, 0x70 aborts the measurement, and anything else is
             // dropped.
             byte[] data = characteristic.getValue();
-            if(data[1] == Byte.valueOf((byte) 0x60) || data[1] ==Byte.valueOf((byte) 0x64)){
+            if(data[1] == (byte) 0x60 || data[1] ==(byte) 0x64){
                 if (startListener != null) {
                     startListener.success(data);
                 }
-            }else if (data[1] ==Byte.valueOf((byte) 0x70)){
+            }else if (data[1] ==(byte) 0x70){
                 mHandler.sendEmptyMessage(ERROR_MEASUREING);
             }
         }
@@ -670,7 +670,7 @@ public class BleServer extends Service {
     public static int getAndroidOSVersion() {
         int osVersion;
         try {
-            osVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+            osVersion = android.os.Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
             osVersion = 0;
         }

@@ -85,7 +85,7 @@ public class OptionPicker {
         wheel.setMinValue(min);
         wheel.setMaxValue(max);
         wheel.setValue(value);
-        if (textSize > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (textSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, dialogView.getResources().getDisplayMetrics()));
         }
         wheels.addView(wheel);
