@@ -75,10 +75,8 @@ public class deleteAdapter extends BaseAdapter{
         viewHolder.value.setText(item.getUserName());
 
 
-        final TextView rb = (TextView) convertView.findViewById(R.id.item_rb);
-        final RelativeLayout rb_relativeLayout = (RelativeLayout) convertView.findViewById(R.id.item_rb_rl);
-        viewHolder.rb_state = rb;
-        viewHolder.radio_layout =rb_relativeLayout;
+        viewHolder.rb_state = (TextView) convertView.findViewById(R.id.item_rb);
+        viewHolder.radio_layout = (RelativeLayout) convertView.findViewById(R.id.item_rb_rl);
         viewHolder.radio_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override

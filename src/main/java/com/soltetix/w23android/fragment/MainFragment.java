@@ -171,8 +171,8 @@ public class MainFragment extends Fragment implements View.OnClickListener  {
 								// Only the first match is removed. The break also ends the
 								// for-each right after removal, so the iterator is not advanced
 								// over a changed list.
-								boolean aa = mlist.remove(muserPPG);
-								System.out.println("delete==" + aa);
+								boolean removed = mlist.remove(muserPPG);
+								System.out.println("delete==" + removed);
 								System.out.println("mlist==" + mlist.toString());
 								break;
 							}

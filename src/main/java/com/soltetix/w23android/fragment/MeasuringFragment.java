@@ -255,12 +255,12 @@ public class MeasuringFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void fail(int errorCode, String msg) {
-                Message gg = mHandle.obtainMessage();
+                Message message = mHandle.obtainMessage();
                 //0xbb=187
-                gg.what = 0xbb;
-                gg.arg1 = errorCode;
-                gg.obj = msg;
-                mHandle.sendMessage(gg);
+                message.what = 0xbb;
+                message.arg1 = errorCode;
+                message.obj = msg;
+                mHandle.sendMessage(message);
             }
         });
     }
@@ -298,11 +298,11 @@ public class MeasuringFragment extends Fragment implements View.OnClickListener 
 
                 Log.e(TAG, "------------------------------errorCode--" + errorCode + "/msg" + msg);
 
-                Message gg = mHandle.obtainMessage();
-                gg.what = 0xa1;
-                gg.arg1 = errorCode;
-                gg.obj = msg;
-                mHandle.sendMessage(gg);
+                Message message = mHandle.obtainMessage();
+                message.what = 0xa1;
+                message.arg1 = errorCode;
+                message.obj = msg;
+                mHandle.sendMessage(message);
             }
         });
     }

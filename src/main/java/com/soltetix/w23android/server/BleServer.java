@@ -393,8 +393,7 @@ public class BleServer extends Service {
             BluetoothGattService service = bluetoothGatt.getService(serviceUUID);
             if (service != null) {
                 List<BluetoothGattCharacteristic> lis = service.getCharacteristics();
-                int lisize = lis.size();
-                for (int i = 0; i < lisize; i++) {
+                for (int i = 0; i < lis.size(); i++) {
                     Log.e("bbb", "特征==" + lis.get(i).toString());
                 }
                 characteristicWrite = service.getCharacteristic(charatUUIDWriter);
@@ -629,10 +628,9 @@ public class BleServer extends Service {
             while (System.currentTimeMillis() - temp < 0) {
             }
             if (bluetoothGatt != null) {
-                boolean resule = bluetoothGatt
+                isSuss = bluetoothGatt
                         .writeCharacteristic(characteristicWrite);
-                Log.e("ble", "写特征设置结果 --" + resule);
-                isSuss = resule;
+                Log.e("ble", "写特征设置结果 --" + isSuss);
             }
         }
         return isSuss;
@@ -649,16 +647,14 @@ public class BleServer extends Service {
         Log.v("ble", "清空系统蓝牙缓存 BluetoothLeService refreshDeviceCache");
         if (mBluetoothGatt != null) {
             try {
-                BluetoothGatt localBluetoothGatt = mBluetoothGatt;
                 // 当执行disconnect()时，要做清空设备缓存的工作。
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                if (localMethod != null) {
-                    boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                    return bool;
+                Method refresh = mBluetoothGatt.getClass().getMethod("refresh");
+                if (refresh != null) {
+                    return (Boolean) refresh.invoke(mBluetoothGatt);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 Log.e("ble", "在清空系统蓝牙缓存的过程中发生不可捕获的异常 An exception occured while refreshing device");
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
         return false;
