@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements IMainActivity
 	 * Null until onServiceConnected and again after onServiceDisconnected. Every BLE method checks
 	 * for null first.
 	 */
-	private IBleServer ibleListener;
+	private IBleServer mBleServer;
 	private CustomProgressBar mCustomProgressBar;
 
 	@Override
@@ -176,51 +176,51 @@ public class MainActivity extends FragmentActivity implements IMainActivity
 	 @Override
 	    public boolean deviceIsConnected()
 	    {
-	        return ibleListener != null ? ibleListener.isConnected() : false;
+	        return mBleServer != null ? mBleServer.isConnected() : false;
 	    }
 
 	@Override
 	public void connectDevice(IBleDataListener l)
 	{
-		if (ibleListener != null)
+		if (mBleServer != null)
 		{
-			ibleListener.connectDevice(l);
+			mBleServer.connectDevice(l);
 		}
 	}
 
 	@Override
 	public void disconnect(IBleDataListener l)
 	{
-		if (ibleListener != null)
+		if (mBleServer != null)
 		{
-			ibleListener.disconnect(l);
+			mBleServer.disconnect(l);
 		}
 	}
 
 	@Override
 	public void startMeasure(IBleDataListener l)
 	{
-		if (ibleListener != null)
+		if (mBleServer != null)
 		{
-			ibleListener.startMeasurement(l);
+			mBleServer.startMeasurement(l);
 		}
 	}
 
 	@Override
 	public void cancelMeasure(IBleDataListener l)
 	{
-		if (ibleListener != null)
+		if (mBleServer != null)
 		{
-			ibleListener.cancelMeasurement(l);
+			mBleServer.cancelMeasurement(l);
 		}
 	}
 
 	@Override
 	public void stopMeasure(IBleDataListener l)
 	{
-		if (ibleListener != null)
+		if (mBleServer != null)
 		{
-			ibleListener.stopMeasurement(l);
+			mBleServer.stopMeasurement(l);
 		}
 	}
 
@@ -327,7 +327,7 @@ public class MainActivity extends FragmentActivity implements IMainActivity
         public void onServiceDisconnected(ComponentName name)
         {
             Log.e(TAG, name + "--server disconnent");
-            ibleListener = null;
+            mBleServer = null;
         }
 
         @Override
@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements IMainActivity
         {
             Log.e(TAG, name + "--server connented");
             // This cast requires the binder returned by BleServer to implement IBleServer.
-            ibleListener = (IBleServer) service;
+            mBleServer = (IBleServer) service;
         }
     };
 

@@ -17,7 +17,7 @@ public class StartTest extends AppHarness {
 		launch();
 		waitForScreen(LoginFragment.class);
 		assertTrue(view(R.id.login_in).isShown());
-		Field binder = MainActivity.class.getDeclaredField("ibleListener");
+		Field binder = MainActivity.class.getDeclaredField("mBleServer");
 		binder.setAccessible(true);
 		assertTrue(binder.get(activity) instanceof IBleServer);
 	}

@@ -38,7 +38,7 @@ public class AddUserFragment extends Fragment implements View.OnClickListener {
 	private TextView back,valueBirth,valueSexy,valueHeight,valueWeight,valueDiabetes;
 	private EditText valueName;
 	private Button createUser;
-	public static String[] PLANETS = new String[] {
+	public static String[] DIABETES_TYPES = new String[] {
 			"Normal",
 			"Type 1 diabetes",
 			"Type 2 diabetes",
@@ -128,8 +128,8 @@ public class AddUserFragment extends Fragment implements View.OnClickListener {
 		if (!TextUtils.isEmpty(valueName.getText().toString())) {
 			int diseaseType = 0;
 			String temp = valueDiabetes.getText().toString();
-			for (int i = 0; i < PLANETS.length; i++) {
-				if (PLANETS[i].equals(temp)) {
+			for (int i = 0; i < DIABETES_TYPES.length; i++) {
+				if (DIABETES_TYPES[i].equals(temp)) {
 					diseaseType = i;
 					break;
 				}
@@ -183,7 +183,7 @@ public class AddUserFragment extends Fragment implements View.OnClickListener {
 	 * 选择 糖尿病类型
 	 */
 	private void toEditorDiabetes() {
-		final OptionPicker opicker = new OptionPicker(getActivity(), PLANETS);
+		final OptionPicker opicker = new OptionPicker(getActivity(), DIABETES_TYPES);
 		opicker.setHalfScreen(true);
 		opicker.setSelectedItem(valueDiabetes.getText().toString());
 		opicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
