@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Jobs 2, 3, 4 and 12: create manager, log in, sign out, back key. */
+/** Create manager, log in, sign out, back key. */
 public class AccountJobsTest extends AppHarness {
 
 	@Test

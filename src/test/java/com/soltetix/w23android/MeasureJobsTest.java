@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Jobs 8, 9 and 10: measure with the sensor, note remarks, see the history. */
+/** Measure with the sensor, note remarks, see the history. */
 public class MeasureJobsTest extends AppHarness {
 	private W23Sensor sensor;
 

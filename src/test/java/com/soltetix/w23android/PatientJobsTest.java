@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 6 and 7: add a user, the user list, delete users. */
+/** Add a user, the user list, delete users. */
 public class PatientJobsTest extends AppHarness {
 
 	@Test

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 1: the launcher activity opens on the login screen with BleServer bound. */
+/** The launcher activity opens on the login screen with BleServer bound. */
 public class StartTest extends AppHarness {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: upload the stored measurements one after another. */
+/** Upload the stored measurements one after another. */
 public class UploadJobTest extends AppHarness {
 
 	private List<UserPPG> stored() {
